@@ -795,6 +795,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 	case R.id.frame16:
 		
 		frame_view.setBackgroundResource(R.drawable.frame16);
+		frame_view.setImageBitmap(null);
+		frame_view.invalidate();
 		break;
 	case R.id.frame17:
 		
@@ -1225,5 +1227,51 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 		  default:
 		    break;
 		}
+		}
+		/**
+		 * Moves the touched photo layer with one finger, and scales and turns it with two. Each
+		 * gesture starts from the touched view's own placement, so each layer keeps its own.
+		 */
+		class MultiTouchListener implements View.OnTouchListener {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				ImageView photo = (ImageView) v;
+				switch (event.getActionMasked()) {
+				case MotionEvent.ACTION_DOWN:
+					savedMatrix.set(photo.getImageMatrix());
+					matrix.set(savedMatrix);
+					start.set(event.getX(), event.getY());
+					mode = DRAG;
+					break;
+				case MotionEvent.ACTION_POINTER_DOWN:
+					oldDist = spacing(event);
+					if (oldDist > 10f) {
+						savedMatrix.set(matrix);
+						midPoint(mid, event);
+						d = rotation(event);
+						mode = ZOOM;
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
+					mode = NONE;
+					break;
+				case MotionEvent.ACTION_MOVE:
+					if (mode == DRAG) {
+						matrix.set(savedMatrix);
+						matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+					} else if (mode == ZOOM) {
+						matrix.set(savedMatrix);
+						float scale = spacing(event) / oldDist;
+						matrix.postScale(scale, scale, mid.x, mid.y);
+						newRot = rotation(event);
+						matrix.postRotate(newRot - d, mid.x, mid.y);
+					}
+					break;
+				}
+				photo.setScaleType(ImageView.ScaleType.MATRIX);
+				photo.setImageMatrix(matrix);
+				return true;
+			}
 		}
 }

@@ -1,0 +1,78 @@
+package com.ixlemex.BedroomFrames;
+
+import static com.ixlemex.BedroomFrames.Screens.open;
+import static com.ixlemex.BedroomFrames.Screens.photo;
+import static com.ixlemex.BedroomFrames.Screens.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenPhotoTest {
+	@Test
+	public void homeScreenOpensThePickedPhoto() throws Exception {
+		File picked = photo(200, 100, Color.BLUE);
+		SecondActivity home = Robolectric.buildActivity(SecondActivity.class).setup().get();
+		home.findViewById(R.id.pick).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent framing = shadowOf(home).getNextStartedActivity();
+		assertEquals(picked.getPath(), framing.getStringExtra("SELECTED_PHOTO"));
+		assertTrue(home.isFinishing());
+
+		Bitmap bitmap = shown((ImageView) open(framing).findViewById(R.id.imageview1));
+		assertEquals(200, bitmap.getWidth());
+		assertEquals(100, bitmap.getHeight());
+		assertEquals(Color.BLUE, bitmap.getPixel(5, 5));
+	}
+
+	@Test
+	public void photoSentOrViewedFromAnotherAppOpens() throws Exception {
+		Uri sent = Uri.fromFile(photo(120, 80, Color.GREEN));
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, sent);
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(sent, "image/jpeg");
+		for (Intent intent : new Intent[] { send, view }) {
+			String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+			assertEquals(FramePlusPicture.class.getName(), target);
+			Bitmap bitmap = shown((ImageView) open(intent).findViewById(R.id.imageview1));
+			assertEquals(120, bitmap.getWidth());
+			assertEquals(Color.GREEN, bitmap.getPixel(5, 5));
+		}
+	}
+
+	@Test
+	public void largePhotoIsDecodedWithinTheRequestedSize() throws Exception {
+		File large = photo(1000, 600, Color.RED);
+		Bitmap bitmap = new OpenBitmapAsyncTask.Builder(RuntimeEnvironment.getApplication(), large.getPath())
+				.setRequestSize(320, 470).build().execute().get();
+		assertEquals(250, bitmap.getWidth());
+		assertEquals(150, bitmap.getHeight());
+	}
+
+	@Test
+	public void interstitialIsAskedForButNeverShown() throws Exception {
+		FramePlusPicture screen = open(photo(50, 50, Color.RED));
+		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		screen.findViewById(R.id.frame2).performClick();
+		assertEquals(50, shown((ImageView) screen.findViewById(R.id.imageview1)).getWidth());
+	}
+}
