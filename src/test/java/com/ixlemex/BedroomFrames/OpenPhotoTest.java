@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -29,11 +34,14 @@ public class OpenPhotoTest {
 	@Test
 	public void homeScreenOpensThePickedPhoto() throws Exception {
 		File picked = photo(200, 100, Color.BLUE);
+		Gallery.path = picked.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 		SecondActivity home = Robolectric.buildActivity(SecondActivity.class).setup().get();
 		home.findViewById(R.id.pick).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Uri chosen = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
 		Intent framing = shadowOf(home).getNextStartedActivity();
 		assertEquals(picked.getPath(), framing.getStringExtra("SELECTED_PHOTO"));
 		assertTrue(home.isFinishing());
@@ -74,5 +82,44 @@ public class OpenPhotoTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		screen.findViewById(R.id.frame2).performClick();
 		assertEquals(50, shown((ImageView) screen.findViewById(R.id.imageview1)).getWidth());
+	}
+
+	/** A gallery whose photo 7 is stored at path. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.getLastPathSegment().equals("7")) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
