@@ -1,5 +1,6 @@
 package com.ixlemex.BedroomFrames;
 
+import static com.ixlemex.BedroomFrames.Screens.bitmap;
 import static com.ixlemex.BedroomFrames.Screens.open;
 import static com.ixlemex.BedroomFrames.Screens.photo;
 import static com.ixlemex.BedroomFrames.Screens.shown;
@@ -69,12 +70,6 @@ public class EffectsTest {
 		assertTrue(Math.abs(Color.red(noisy) - 127) <= NoiseFilter.AMOUNT);
 		assertEquals(Color.WHITE, tap(R.id.sktch));
 		assertEquals(photo, tap(R.id.btn_normal));
-	}
-
-	private static Bitmap bitmap(int width, int height, int color) {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		return bitmap;
 	}
 
 	@Test

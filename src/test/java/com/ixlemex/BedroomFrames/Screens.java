@@ -18,9 +18,14 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests share: photo files, opening the framing screen, waiting on the main looper. */
 final class Screens {
-	static File photo(int width, int height, int color) throws IOException {
+	static Bitmap bitmap(int width, int height, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
+	static File photo(int width, int height, int color) throws IOException {
+		Bitmap bitmap = bitmap(width, height, color);
 		File file = File.createTempFile("photo", ".png");
 		file.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(file)) {
