@@ -66,9 +66,10 @@ public class EffectsTest {
 		assertEquals(Color.rgb(199, 199, 174), tap(R.id.blure));
 		assertEquals(Color.rgb(128, 128, 128), tap(R.id.btn_embose));
 		assertEquals(Color.rgb(127, 127, 127), tap(R.id.solaries));
-		int noisy = tap(R.id.btn_noise);
-		assertTrue(Math.abs(Color.red(noisy) - 127) <= NoiseFilter.AMOUNT);
 		assertEquals(Color.WHITE, tap(R.id.sktch));
+		// after the noise, which is random, only its bound is known
+		int noisy = tap(R.id.btn_noise);
+		assertTrue(Color.red(noisy) >= 255 - NoiseFilter.AMOUNT);
 		assertEquals(photo, tap(R.id.btn_normal));
 	}
 
