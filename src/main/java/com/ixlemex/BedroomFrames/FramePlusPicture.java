@@ -202,17 +202,16 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 	             edited_photo = StorageUtils.getCacheDirectory().getPath()+"/"+select_f.getName();
 	             File edited_f = new File(edited_photo);
 	             output_uri = Uri.fromFile(edited_f);
-	             openTask = new OpenBitmapAsyncTask.Builder(this,selected_photo).setImageView(view).setRequestSize(AppConfigs.getInstance().deviceWidth, AppConfigs.getInstance().deviceHeight).setProgress(progress).build();
-	             try {
-					// get() waits on this thread for the decode to finish, so btm is ready before
-					// view.setImageBitmap(btm) further down. If the task is interrupted or fails,
-					// btm stays null.
-					btm = openTask.execute().get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+	             openTask = new OpenBitmapAsyncTask.Builder(this,selected_photo).setImageView(view).setRequestSize(AppConfigs.getInstance().deviceWidth, AppConfigs.getInstance().deviceHeight).setProgress(progress).setOnOpenedListener(new OpenBitmapAsyncTask.OnOpenedListener() {
+					@Override
+					public void onOpened(Bitmap bitmap) {
+						btm = bitmap;
+						view.setImageBitmap(btm);
+					}
+				}).build();
+	             // The decode runs on a worker thread, so this screen shows at once; btm and the
+	             // photo are set when it ends. If it fails, btm stays null.
+	             openTask.execute();
 	                Log.v("Selected",selected_photo);
 	        }
 		 
@@ -571,9 +570,12 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 			 // frame's size. Passing false skips bilinear filtering.
 			 b=Bitmap.createScaledBitmap( b ,frame_view.getWidth(),frame_view.getHeight(),false);
 		          FileOutputStream out = new FileOutputStream(saveLocation);
+		          try {
 		        b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		         out.flush();
+		          } finally {
 		         out.close();
+		          }
 		        Log.v("File Saved to",saveLocation.getPath());
 		       Toast.makeText(getBaseContext(),"Image Save to Bedroom_Frames",Toast.LENGTH_LONG).show();
 		         }catch (FileNotFoundException e) {
@@ -629,7 +631,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 				
 				break;
 			case R.id.effect:
-				
+				// With no photo yet, or none decoded, the effects have no btm to work on.
+				if (btm == null) break;
 				// Same ordering as for the frame panel: choose the target panel first, then hide
 				// the main one.
 				current_pannel = PANEL.EFFECT ;
@@ -653,7 +656,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 				final File folder = StorageUtils.getPublicDirectiry();
 				saveLocation = new File(folder, filename);
 				if (saveLocation.exists()) {
-					new AlertDialog.Builder(getBaseContext())
+					new AlertDialog.Builder(FramePlusPicture.this)
 						.setMessage("The file name : "+filename+" is exist. Do you want overwrite it?")
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {					
 							@Override
@@ -1207,20 +1210,14 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 		    	// layers move independently of each other.
 		    	CollageView iv = new CollageView(getBaseContext());
 		    	OpenBitmapAsyncTask open = new OpenBitmapAsyncTask.Builder(this,photoPath2).setImageView(iv).setRequestSize(AppConfigs.getInstance().deviceWidth, AppConfigs.getInstance().deviceHeight).setProgress(progress).build();
-		    	try {
-		    		// The same waiting get() as in onCreate, so the bitmap is set before the view
-		    		// is attached. If it throws, the view is never added to the layout.
-		    		iv.setImageBitmap(open.execute().get());
+		    	// As in onCreate, the decode runs on a worker thread; the task sets the bitmap in
+		    	// the view when it ends.
+		    	open.execute();
 		    		iv.setOnTouchListener(new MultiTouchListener());
 					// Inserting at childCount - 1 puts each added photo just below the last child,
 					// so that child keeps drawing on top. With no children the index is -1, which
 					// ViewGroup treats as append.
 					framelayout.addView(iv,framelayout.getChildCount()-1);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
 		    }
 		      
 		    break;

@@ -9,12 +9,13 @@ import android.widget.ImageView;
 
 /**
  * Decodes a photo file off the main thread, no larger than the requested size, and shows it in
- * the image view when one is given. The progress dialog is optional too.
+ * the image view when one is given. The progress dialog and the listener are optional too.
  */
 public class OpenBitmapAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 	private final String path;
 	private ImageView imageView;
 	private ProgressDialog progress;
+	private OnOpenedListener listener;
 	private int requestWidth;
 	private int requestHeight;
 
@@ -52,6 +53,14 @@ public class OpenBitmapAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 		if (progress != null) {
 			progress.dismiss();
 		}
+		if (listener != null) {
+			listener.onOpened(bitmap);
+		}
+	}
+
+	/** Told the decoded bitmap, or null if the file could not be decoded, on the main thread. */
+	public interface OnOpenedListener {
+		void onOpened(Bitmap bitmap);
 	}
 
 	public static class Builder {
@@ -74,6 +83,11 @@ public class OpenBitmapAsyncTask extends AsyncTask<Void, Void, Bitmap> {
 
 		public Builder setProgress(ProgressDialog progress) {
 			task.progress = progress;
+			return this;
+		}
+
+		public Builder setOnOpenedListener(OnOpenedListener listener) {
+			task.listener = listener;
 			return this;
 		}
 

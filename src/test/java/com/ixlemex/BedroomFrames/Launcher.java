@@ -44,6 +44,10 @@ public class Launcher {
 		listButtons(screen.getWindow().getDecorView(), buttons);
 		System.out.println("Buttons:" + buttons);
 		ImageView imageview1 = (ImageView) screen.findViewById(R.id.imageview1);
+		if (imageview1 != null) {
+			// the photo is decoded on a worker thread
+			Screens.idleUntil(() -> Screens.shown(imageview1) != null);
+		}
 		if (imageview1 != null && imageview1.getDrawable() instanceof BitmapDrawable) {
 			BitmapDrawable shown = (BitmapDrawable) imageview1.getDrawable();
 			System.out.println("Photo: " + shown.getBitmap().getWidth() + "x" + shown.getBitmap().getHeight());

@@ -1,10 +1,12 @@
 package com.ixlemex.BedroomFrames;
 
+import static com.ixlemex.BedroomFrames.Screens.idleUntil;
 import static com.ixlemex.BedroomFrames.Screens.open;
 import static com.ixlemex.BedroomFrames.Screens.photo;
 import static com.ixlemex.BedroomFrames.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -26,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenPhotoTest {
@@ -64,6 +70,38 @@ public class OpenPhotoTest {
 			assertEquals(120, bitmap.getWidth());
 			assertEquals(Color.GREEN, bitmap.getPixel(5, 5));
 		}
+	}
+
+	@Test
+	public void screenAndAddedLayerShowBeforeTheirPhotosAreDecoded() throws Exception {
+		Semaphore decodes = new Semaphore(0);
+		// each decode waits for the test's go, 2 s at most
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			try {
+				decodes.tryAcquire(2, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			task.run();
+		}).start());
+		Intent intent = new Intent().putExtra("SELECTED_PHOTO", photo(80, 60, Color.BLUE).getPath());
+		FramePlusPicture screen = Robolectric.buildActivity(FramePlusPicture.class, intent).setup().get();
+		ImageView first = (ImageView) screen.findViewById(R.id.imageview1);
+		assertNull(shown(first));
+		decodes.release();
+		idleUntil(() -> shown(first) != null);
+		assertEquals(80, shown(first).getWidth());
+		assertSame(shown(first), screen.btm);
+
+		screen.findViewById(R.id.addmore).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(30, 90, Color.GREEN))));
+		ViewGroup area = (ViewGroup) screen.findViewById(R.id.fram_linear_layout);
+		assertEquals(3, area.getChildCount());
+		ImageView added = (ImageView) area.getChildAt(1);
+		assertNull(shown(added));
+		decodes.release();
+		idleUntil(() -> shown(added) != null);
+		assertEquals(30, shown(added).getWidth());
 	}
 
 	@Test

@@ -34,18 +34,21 @@ final class Screens {
 		return file;
 	}
 
-	static FramePlusPicture open(File photo) {
+	static FramePlusPicture open(File photo) throws InterruptedException {
 		return open(new Intent().putExtra("SELECTED_PHOTO", photo.getPath()));
 	}
 
-	static FramePlusPicture open(Intent intent) {
+	/** Opens the framing screen and waits until its photo is decoded and shown. */
+	static FramePlusPicture open(Intent intent) throws InterruptedException {
 		FramePlusPicture screen = Robolectric.buildActivity(FramePlusPicture.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ImageView photo = (ImageView) screen.findViewById(R.id.imageview1);
+		idleUntil(() -> shown(photo) != null);
 		return screen;
 	}
 
+	/** The bitmap that the view shows, or null while it shows none. */
 	static Bitmap shown(ImageView view) {
-		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	/** Lets the main looper run, in steps of a quarter second, until done holds or 10 s have passed. */

@@ -1,5 +1,6 @@
 package com.ixlemex.BedroomFrames;
 
+import static com.ixlemex.BedroomFrames.Screens.idleUntil;
 import static com.ixlemex.BedroomFrames.Screens.open;
 import static com.ixlemex.BedroomFrames.Screens.photo;
 import static com.ixlemex.BedroomFrames.Screens.shown;
@@ -14,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -43,8 +43,8 @@ public class TouchTest {
 		assertEquals(156, pick.requestCode);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(200, 60, Color.BLUE))));
-		shadowOf(Looper.getMainLooper()).idle();
 		added = (ImageView) area.getChildAt(1);
+		idleUntil(() -> shown(added) != null);
 	}
 
 	@Test
