@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
 
 import ru.photoeditor.ConvolutionMatrix;
 import ru.photoeditor.filtres.EmbossFilter;
