@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -47,10 +47,10 @@ public class Launcher {
 		if (imageview1 != null) {
 			// the photo is decoded on a worker thread
 			Screens.idleUntil(() -> Screens.shown(imageview1) != null);
-		}
-		if (imageview1 != null && imageview1.getDrawable() instanceof BitmapDrawable) {
-			BitmapDrawable shown = (BitmapDrawable) imageview1.getDrawable();
-			System.out.println("Photo: " + shown.getBitmap().getWidth() + "x" + shown.getBitmap().getHeight());
+			Bitmap shown = Screens.shown(imageview1);
+			if (shown != null) {
+				System.out.println("Photo: " + shown.getWidth() + "x" + shown.getHeight());
+			}
 		}
 	}
 
