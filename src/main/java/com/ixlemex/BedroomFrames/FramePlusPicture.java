@@ -290,10 +290,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 		btn_frame17 =(Button)findViewById(R.id.frame17);
 		btn_frame18 =(Button)findViewById(R.id.frame18);
 		btn_frame19 =(Button)findViewById(R.id.frame19);
-		// The click handler switches on view ids, so the field names do not decide which frame is
-		// shown.
-		btn_frame20 =(Button)findViewById(R.id.frame21);
-		btn_frame21 =(Button)findViewById(R.id.frame20);
+		btn_frame20 =(Button)findViewById(R.id.frame20);
+		btn_frame21 =(Button)findViewById(R.id.frame21);
 		btn_frame22 =(Button)findViewById(R.id.frame22);
 		btn_frame23 =(Button)findViewById(R.id.frame23);
 		btn_frame24 =(Button)findViewById(R.id.frame24);
