@@ -1067,8 +1067,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 				int i;
 				// pure red pixels are turned yellow before filtering
 				for(i = 0; i < tab.length; i++) {
-					if(tab[i] == 0xffff0000)
-					tab[i] = 0xffffff00;
+					if(tab[i] == Color.RED)
+					tab[i] = Color.YELLOW;
 				}
 				
 				int j[] = v.filter(tab, btm.getWidth(), btm.getHeight());
@@ -1103,8 +1103,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 				// never reaches the filter.
 				int i;
 				for(i = 0; i < tab.length; i++) {
-					if(tab[i] == 0xffff0000)
-					tab[i] = 0xffffff00;
+					if(tab[i] == Color.RED)
+					tab[i] = Color.YELLOW;
 				}
 				
 				int j[] = v.filter(tab, btm.getWidth(), btm.getHeight());
@@ -1135,8 +1135,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 				// runs.
 				int i;
 				for(i = 0; i < tab.length; i++) {
-					if(tab[i] == 0xffff0000)
-					tab[i] = 0xffffff00;
+					if(tab[i] == Color.RED)
+					tab[i] = Color.YELLOW;
 				}
 				
 				int j[] = v.filter(tab, btm.getWidth(), btm.getHeight());
