@@ -643,9 +643,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 				// The name comes from the current time in milliseconds and never ends in ".jpeg",
 				// so the suffix is always added. The overwrite prompt appears only when a file
 				// from the same millisecond already exists.
-				String name ="Image"+System.currentTimeMillis();
-
-				String filename= name;
+				String filename ="Image"+System.currentTimeMillis();
 				if(!filename.toLowerCase().endsWith(".jpeg"))
 				{
 					filename+=".jpeg";
