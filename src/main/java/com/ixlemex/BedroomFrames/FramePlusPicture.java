@@ -927,8 +927,8 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 	}
 	
 		}
-		private void ShowPannel(PANEL current_pannel2) {
-			switch (current_pannel2) {
+		private void ShowPannel(PANEL pannel) {
+			switch (pannel) {
 			case MAIN:main_panel.setVisibility(View.VISIBLE);main_panel.startAnimation(slideUp);
 				break;
 			case EFFECT:effect_panel.setVisibility(View.VISIBLE);effect_panel.startAnimation(slideUp);
@@ -1199,12 +1199,12 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 		  	case 156: 
 
 		    if (resultCode == RESULT_OK) {
-		    	Uri selected_photo1 = data.getData();
-		    	 String photoPath2 = StorageUtils.getPathFromUri(selected_photo1, this);
+		    	Uri added_uri = data.getData();
+		    	 String added_photo = StorageUtils.getPathFromUri(added_uri, this);
 		    	// Each picked photo gets its own CollageView and its own touch listener, so the
 		    	// layers move independently of each other.
 		    	CollageView iv = new CollageView(getBaseContext());
-		    	OpenBitmapAsyncTask open = new OpenBitmapAsyncTask.Builder(this,photoPath2).setImageView(iv).setRequestSize(AppConfigs.getInstance().deviceWidth, AppConfigs.getInstance().deviceHeight).setProgress(progress).build();
+		    	OpenBitmapAsyncTask open = new OpenBitmapAsyncTask.Builder(this,added_photo).setImageView(iv).setRequestSize(AppConfigs.getInstance().deviceWidth, AppConfigs.getInstance().deviceHeight).setProgress(progress).build();
 		    	// As in onCreate, the decode runs on a worker thread; the task sets the bitmap in
 		    	// the view when it ends.
 		    	open.execute();
