@@ -82,7 +82,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 	   private PointF mid = new PointF();
 	   private float oldDist = 1f;
 
-	   private float d = 0f;
+	   private float oldRot = 0f;
 	   private float newRot = 0f;
 	   
 	   private float[] lastEvent = null;
@@ -1240,7 +1240,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 					if (oldDist > 10f) {
 						savedMatrix.set(matrix);
 						midPoint(mid, event);
-						d = rotation(event);
+						oldRot = rotation(event);
 						mode = ZOOM;
 					}
 					break;
@@ -1257,7 +1257,7 @@ public class FramePlusPicture extends Activity implements View.OnClickListener{
 						float scale = spacing(event) / oldDist;
 						matrix.postScale(scale, scale, mid.x, mid.y);
 						newRot = rotation(event);
-						matrix.postRotate(newRot - d, mid.x, mid.y);
+						matrix.postRotate(newRot - oldRot, mid.x, mid.y);
 					}
 					break;
 				}
